@@ -74,6 +74,9 @@ public class DynmapPhysicalShop extends JavaPlugin {
         if (shops != null) {
             shops.cleanup();
         }
+        if (storagemanager != null) {
+            storagemanager.closeConnection();
+        }
     }
 
     private void initDynmap() {
