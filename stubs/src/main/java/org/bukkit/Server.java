@@ -109,12 +109,12 @@ public class Server {
     public static void main(String[] args) throws Exception {
         System.setProperty("java.util.logging.SimpleFormatter.format", "%4$s: %5$s%6$s%n");
         Server server = new Server(new File("."));
-        List<Plugin> order = new ArrayList<Plugin>(Arrays.asList(server.pluginManager.getPlugins()));
-        if (args.length > 0) {
-            order.clear();
-            for (String name : args) {
-                order.add(server.pluginManager.getPlugin(name));
-            }
+        List<Plugin> order = new ArrayList<Plugin>();
+        for (String name : args) {
+            order.add(server.pluginManager.getPlugin(name));
+        }
+        if (order.isEmpty()) {
+            order.addAll(Arrays.asList(server.pluginManager.getPlugins()));
         }
         for (Plugin plugin : order) {
             server.pluginManager.enablePlugin(plugin);
