@@ -29,7 +29,8 @@ import org.yaml.snakeyaml.Yaml;
  * Stand-in for the Bukkit server, the host that loads the plug-in; it does the host's part and no
  * more. It loads the stand-in dynmap, the stand-in PhysicalShop and each plug-in whose plugin.yml
  * is on the class path, with the data folder plugins/<name>/ under its folder. A world is made
- * the first time its name is asked for. main is its console; the README shows its commands.
+ * the first time its name is asked for, and is gone once unloaded. main is its console; the
+ * README shows its commands.
  */
 public class Server {
 
@@ -73,6 +74,10 @@ public class Server {
             worlds.put(name, new World(name));
         }
         return worlds.get(name);
+    }
+
+    public boolean unloadWorld(String name, boolean save) {
+        return worlds.put(name, null) != null;
     }
 
     /**

@@ -20,13 +20,7 @@ public class MarkerAPI {
         return new LinkedHashSet<MarkerSet>(sets.values());
     }
 
-    /**
-     * Returns null when a set with this id exists.
-     */
     public MarkerSet createMarkerSet(String id, String lbl, Set<MarkerIcon> iconlimit, boolean persistent) {
-        if (sets.containsKey(id)) {
-            return null;
-        }
         sets.put(id, new MarkerSet(id, lbl, sets));
         return sets.get(id);
     }

@@ -22,14 +22,8 @@ public class MarkerSet {
         this.sets = sets;
     }
 
-    /**
-     * Returns null when a marker with this id exists.
-     */
     public Marker createMarker(String id, String label, boolean markup, String world, double x, double y, double z,
             MarkerIcon icon, boolean is_persistent) {
-        if (markers.containsKey(id)) {
-            return null;
-        }
         markers.put(id, new Marker(id, label, world, x, y, z, markers));
         return markers.get(id);
     }

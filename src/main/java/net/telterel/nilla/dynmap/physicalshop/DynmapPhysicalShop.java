@@ -57,7 +57,7 @@ public class DynmapPhysicalShop extends JavaPlugin {
      * while both report enabled, and each such call re-reads the config and builds a new Shops.
      */
     public void activate() {
-        if (dynmap.isEnabled() && physicalshopplugin.isEnabled()) {
+        if (dynmap != null && physicalshopplugin != null && dynmap.isEnabled() && physicalshopplugin.isEnabled()) {
             initApis();
             cfg = getConfig();
             // Writes any default keys missing from the config file back to disk.

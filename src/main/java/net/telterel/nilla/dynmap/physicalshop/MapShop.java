@@ -126,8 +126,8 @@ public class MapShop {
     }
 
     /**
-     * Columns are read by name. Any exception stops reading; fields not yet read keep their
-     * defaults, and loc stays null if the failure comes before the last step.
+     * Columns are read by name. Any exception stops reading and is thrown on, so the caller skips
+     * the row.
      */
     public MapShop(ResultSet res) {
         try {
@@ -144,6 +144,7 @@ public class MapShop {
             ownerName = res.getString("owner_name");
             loc = new Location(DynmapPhysicalShop.getInstance().getServer().getWorld(res.getString("world")), res.getDouble("x"), res.getDouble("y"), res.getDouble("z"));
         } catch (Exception ex) {
+            throw new IllegalStateException(ex);
         }
     }
 

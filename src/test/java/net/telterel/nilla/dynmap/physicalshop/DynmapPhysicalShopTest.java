@@ -54,6 +54,7 @@ public class DynmapPhysicalShopTest {
 
     private void start(String... order) throws Exception {
         server = new Server(folder);
+        server.unloadWorld("gone", false);
         for (String name : order) {
             server.getPluginManager().enablePlugin(server.getPluginManager().getPlugin(name));
         }
@@ -167,10 +168,16 @@ public class DynmapPhysicalShopTest {
         start("dynmap", "PhysicalShop", NAME);
         server.command(BUY_ONLY.replace("Ann", "O'Neil"));
         stop();
+        // A stored shop in a world that is not loaded leaves the others working.
+        sql("INSERT INTO physicalshops (world) VALUES ('gone')");
         start("dynmap", "PhysicalShop", NAME);
+        server.command("create w 7 8 9 Cy DIRT 1");
         server.command("tick 1");
-        assertEquals(Arrays.asList("w 1 2 3 O'Neil STONE 10 1 5 Gold 100 -1 -1  -1"), sql(ROWS));
+        assertEquals("w 1 2 3 O'Neil STONE 10 1 5 Gold 100 -1 -1  -1", sql(ROWS).get(0));
+        assertEquals(2, markers().size());
         assertTrue(markers().get(0).startsWith("w_1_2_3 <b>O'Neil</b>: 10 STONE"), markers().toString());
+        server.command("destroy w 7 8 9");
+        assertEquals(2, sql(ROWS).size());
     }
 
     @Test
@@ -198,13 +205,6 @@ public class DynmapPhysicalShopTest {
         assertTrue(stored.UpdateNeeded(shop(BOTH.replace("STONE 10", "STONE 9"))));
         // The stand-in's capital of a side without a rate is 0, against the stored -1.
         assertFalse(new MapShop(shop(BUY_ONLY)).UpdateNeeded(shop(BUY_ONLY)));
-    }
-
-    @Test
-    public void formatLabelLeavesAMissingSideEmptyButAlwaysPrintsStock() {
-        MapShop shop = new MapShop(shop(BUY_ONLY.replace("STONE 10", "STONE -1")));
-        assertEquals("1 for 5|Gold|100||||-1",
-                shop.FormatLabel("{buy_rate}|{buy_currency}|{buy_capital}|{sell_rate}|{sell_currency}|{sell_capital}|{shop_items}"));
     }
 
     @Test

@@ -50,6 +50,9 @@ public class Shops implements Runnable {
         Set<String> ids = new HashSet<String>();
         for (MapShop shop : plugin.getShopManager().getShops()) {
             Location l = shop.getLocation();
+            if (l.getWorld() == null) {
+                continue;
+            }
             String world = l.getWorld().getName();
             // The same world-and-block key ShopManager matches shops by.
             String id = world + "_" + l.getBlockX() + "_" + l.getBlockY() + "_" + l.getBlockZ();

@@ -35,8 +35,9 @@ public class ShopManager {
             MapShop thisShop = shops.get(i);
             Location l = thisShop.getLocation();
             // World name and block coordinates are compared instead of Location.equals, so
-            // sub-block position, yaw and pitch play no part.
-            if (l.getWorld().getName().equals(incomingLocation.getWorld().getName())
+            // sub-block position, yaw and pitch play no part. A stored shop whose world is not
+            // loaded has no world and matches nothing.
+            if (l.getWorld() != null && l.getWorld().getName().equals(incomingLocation.getWorld().getName())
                     && l.getBlockX() == incomingLocation.getBlockX()
                     && l.getBlockY() == incomingLocation.getBlockY()
                     && l.getBlockZ() == incomingLocation.getBlockZ()) {
@@ -62,7 +63,7 @@ public class ShopManager {
         for (int i = 0; i < shops.size(); i++) {
             MapShop thisShop = shops.get(i);
             Location l = thisShop.getLocation();
-            if (l.getWorld().getName().equals(incomingLocation.getWorld().getName()) && l.getBlockX() == incomingLocation.getBlockX() && l.getBlockY() == incomingLocation.getBlockY() && l.getBlockZ() == incomingLocation.getBlockZ()) {
+            if (l.getWorld() != null && l.getWorld().getName().equals(incomingLocation.getWorld().getName()) && l.getBlockX() == incomingLocation.getBlockX() && l.getBlockY() == incomingLocation.getBlockY() && l.getBlockZ() == incomingLocation.getBlockZ()) {
                 shopindex = i;
                 break;
             }

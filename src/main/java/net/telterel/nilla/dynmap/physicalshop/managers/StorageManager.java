@@ -119,6 +119,13 @@ public final class StorageManager {
                     }
                 } catch (SQLException ex) {
                     Logger.getLogger(StorageManager.class.getName()).log(Level.SEVERE, null, ex);
+                } finally {
+                    // Closing the result set closes its statement too.
+                    try {
+                        res.close();
+                    } catch (SQLException ex) {
+                        Logger.getLogger(StorageManager.class.getName()).log(Level.SEVERE, null, ex);
+                    }
                 }
             }
         }
