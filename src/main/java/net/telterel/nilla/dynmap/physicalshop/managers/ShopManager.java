@@ -42,9 +42,7 @@ public class ShopManager {
                     && l.getBlockY() == incomingLocation.getBlockY()
                     && l.getBlockZ() == incomingLocation.getBlockZ()) {
                 shopExists = true;
-                MapShop ms = shops.get(i);
-                boolean bUpdateNeeded = ms.UpdateNeeded(shop);
-                if (bUpdateNeeded) {
+                if (thisShop.UpdateNeeded(shop)) {
                     shops.set(i, new MapShop(shop));
                     plugin.getStorageManager().UpdateShop(shop);
                 }
