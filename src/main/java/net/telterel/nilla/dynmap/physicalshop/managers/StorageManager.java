@@ -98,7 +98,7 @@ public final class StorageManager {
     }
 
     public List<MapShop> loadShopsFromDb() {
-        List<MapShop> hw_list = new ArrayList<MapShop>();
+        List<MapShop> shops = new ArrayList<MapShop>();
         // Holds this manager's lock while the result set is read.
         synchronized (this)
         {
@@ -111,7 +111,7 @@ public final class StorageManager {
                         try {
                             MapShop ms = new MapShop(res);
                             if (ms != null) {
-                                hw_list.add(ms);
+                                shops.add(ms);
                             }
                         } catch (Exception ex) {
                             plugin.getLogger().info(ex.getMessage());
@@ -130,7 +130,7 @@ public final class StorageManager {
             }
         }
 
-        return hw_list;
+        return shops;
     }
 
     // Doubles single quotes so a value cannot break out of an SQL string literal
